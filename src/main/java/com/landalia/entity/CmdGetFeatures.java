@@ -1,0 +1,30 @@
+package com.landalia.entity;
+
+import java.util.List;
+
+/**
+ * app_get_subscription_req 请求
+ */
+public class CmdGetFeatures {
+    private long message_id;
+    private String date_time;
+    private String service_token;
+    private String message_cmd;
+    private CmdParamBean cmd_param;
+
+    public void setMessage_id(long message_id) { this.message_id = message_id; }
+    public void setDate_time(String date_time) { this.date_time = date_time; }
+    public void setService_token(String service_token) { this.service_token = service_token; }
+    public void setMessage_cmd(String message_cmd) { this.message_cmd = message_cmd; }
+    public void setCmd_param(CmdParamBean cmd_param) { this.cmd_param = cmd_param; }
+
+    public static class CmdParamBean {
+        private String subscription_type;
+        private List<String> device_ids;
+        private String device_id;
+
+        public void setSubscription_type(String subscription_type) { this.subscription_type = subscription_type; }
+        public void setDevice_ids(List<String> device_ids) { this.device_ids = device_ids; }
+        public void setDevice_id(String device_id) { this.device_id = device_id; }
+    }
+}
