@@ -3,17 +3,9 @@ package com.landalia.entity;
 /**
  * gray_upgrade_req 请求：灰度升级通知
  */
-public class CmdGrayUpgradeReq {
-    private long message_id;
-    private String date_time;
-    private String service_token;
-    private String message_cmd;
+public class CmdGrayUpgradeReq extends CmdBase {
     private CmdParamBean cmd_param;
 
-    public void setMessage_id(long message_id) { this.message_id = message_id; }
-    public void setDate_time(String date_time) { this.date_time = date_time; }
-    public void setService_token(String service_token) { this.service_token = service_token; }
-    public void setMessage_cmd(String message_cmd) { this.message_cmd = message_cmd; }
     public void setCmd_param(CmdParamBean cmd_param) { this.cmd_param = cmd_param; }
 
     public static class CmdParamBean {

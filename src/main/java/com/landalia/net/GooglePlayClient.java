@@ -9,8 +9,6 @@ import billing.BillingService;
  * Google Play 支付：结果以广播通知计费页面
  */
 public class GooglePlayClient {
-    public static final int TYPE_INAPP = 0;
-    public static final int TYPE_SUBS = 1;
     private static final GooglePlayClient client = new GooglePlayClient();
     private Activity activity;
     private String shortDevId;
@@ -26,7 +24,7 @@ public class GooglePlayClient {
 
     // type: 0 一次性购买，1 订阅
     public void buy(String productId, int type) {
-        boolean paid = BillingService.purchase(productId, type == TYPE_SUBS ? BillingService.SUBS : BillingService.INAPP, shortDevId);
+        boolean paid = BillingService.purchase(productId, type == 1 ? BillingService.SUBS : BillingService.INAPP, shortDevId);
         activity.sendBroadcast(new Intent(paid ? "com.hikam.pro.GOOGLE_RE_PAYMENT_SUCCESSFUL" : "com.hikam.pro.GOOGLE_RE_NET_ERROR"));
     }
 }
