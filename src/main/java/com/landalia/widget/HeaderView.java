@@ -19,8 +19,7 @@ public class HeaderView extends ImageView {
     }
 
     public void updateImage(String contactId, boolean isRefresh) {
-        File file = new File(getContext().getFilesDir(), contactId + ".jpg");
-        Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        Bitmap bitmap = BitmapFactory.decodeFile(new File(getContext().getFilesDir(), contactId + ".jpg").getPath());
         if (bitmap != null) {
             setImageBitmap(bitmap);
         } else {

@@ -21,14 +21,16 @@ public class P2pJni {
         listener = l;
     }
 
+    /** 0 for a known camera and its right password. */
+    private static int check(Cameras.Camera camera, String password) {
+        return camera == null ? ERROR_NO_DEVICE : camera.password.equals(password) ? 0 : ERROR_PASSWORD;
+    }
+
     /** Answers result 0 and the master ("" for none) through the listener. */
     public static int P2PClientSdkGetCloudMaster(String id, String password, int msgId) {
         Cameras.Camera camera = Cameras.get(id);
-        if (camera == null) {
-            return ERROR_NO_DEVICE;
-        }
-        int result = camera.password.equals(password) ? 0 : ERROR_PASSWORD;
-        if (listener != null) {
+        int result = check(camera, password);
+        if (camera != null && listener != null) {
             listener.onGetCloudMaster(id, result, result == 0 ? camera.master : null);
         }
         return result;
@@ -63,25 +65,19 @@ public class P2pJni {
 
     public static int P2PClientSdkSetCloudMaster(String id, String password, String account, int msgId) {
         Cameras.Camera camera = Cameras.get(id);
-        if (camera == null) {
-            return ERROR_NO_DEVICE;
+        int result = check(camera, password);
+        if (result == 0) {
+            camera.master = account;
         }
-        if (!camera.password.equals(password)) {
-            return ERROR_PASSWORD;
-        }
-        camera.master = account;
-        return 0;
+        return result;
     }
 
     public static int P2PClientSdkSetCloudSwitch(String id, String password, int state, int msgId) {
         Cameras.Camera camera = Cameras.get(id);
-        if (camera == null) {
-            return ERROR_NO_DEVICE;
+        int result = check(camera, password);
+        if (result == 0) {
+            camera.cloudSwitch = state;
         }
-        if (!camera.password.equals(password)) {
-            return ERROR_PASSWORD;
-        }
-        camera.cloudSwitch = state;
-        return 0;
+        return result;
     }
 }
