@@ -120,7 +120,6 @@ public class PremiumPlansActivityTest {
         return app.getSharedPreferences(SharedPreferencesManager.SP_FILE, 0).getString(ACCOUNT + ID, null);
     }
 
-    // job 1, 9, 10
     @Test
     public void opensWithTheCameraItsPlanAndTheDefaultChoice() {
         camera.master = OTHER;
@@ -144,7 +143,6 @@ public class PremiumPlansActivityTest {
         assertEquals("", text(noPlan, R.id.tv_period_validity));
     }
 
-    // job 2
     @Test
     public void planTabsSetPricesAndHideTheFirstOffer() {
         PremiumPlansActivity activity = open();
@@ -159,7 +157,6 @@ public class PremiumPlansActivityTest {
         assertEquals("€0.99", text(activity, R.id.tv_item2_money));
     }
 
-    // job 3
     @Test
     public void offerMovesTheHighlightAndSetsTheTexts() {
         PremiumPlansActivity activity = open();
@@ -171,7 +168,6 @@ public class PremiumPlansActivityTest {
         assertEquals("7day_cloudrecording_12month_autorenew", activity.productId);
     }
 
-    // job 4, 8
     @Test
     public void buyingAOneTimePlanUnpaidEndsInPaymentFailed() {
         PremiumPlansActivity activity = open();
@@ -183,7 +179,6 @@ public class PremiumPlansActivityTest {
         assertEquals("Payment failed.", dialogContent());
     }
 
-    // job 5
     @Test
     public void subscriptionAsksTheCloudThenBuysItsProduct() throws Exception {
         startCloud();
@@ -213,7 +208,6 @@ public class PremiumPlansActivityTest {
         assertEquals("Timeout, please check the network", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 6
     @Test
     public void anotherPlanIsNotReplaced() {
         BillingService.Purchase before = BillingService.lastPurchase();
@@ -223,7 +217,7 @@ public class PremiumPlansActivityTest {
         assertEquals(before, BillingService.lastPurchase());
     }
 
-    // job 7: no master yet, so this account becomes master
+    // no master yet, so this account becomes master
     @Test
     public void paymentCompletedTurnsCloudOnAsMaster() throws Exception {
         PremiumPlansActivity activity = open();
@@ -289,7 +283,6 @@ public class PremiumPlansActivityTest {
         assertEquals(List.of("IPCG3-P130E-Q3", SHORT_ID), List.of(cloud.grayUpgrades.get(0)));
     }
 
-    // job 9
     @Test
     public void firmwareVersionIsAskedAgainOn9998AndPasswordErrorShown() {
         PremiumPlansActivity activity = open();
@@ -303,7 +296,6 @@ public class PremiumPlansActivityTest {
         assertEquals(99999, wrong.camera_version);
     }
 
-    // job 11, 12
     @Test
     public void faqOpensTheWebPageAndBackCloses() {
         PremiumPlansActivity activity = open();
