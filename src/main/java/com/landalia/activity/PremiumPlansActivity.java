@@ -452,49 +452,49 @@ public class PremiumPlansActivity extends BaseActivity implements View.OnClickLi
 
     // 初始化view
     private void initComponent() {
-        btnBack = (ImageView) findViewById(R.id.back_btn);
-        tvSelect = (TextView) findViewById(R.id.tv_select);
+        btnBack = findViewById(R.id.back_btn);
+        tvSelect = findViewById(R.id.tv_select);
 
-        tvDevId = (TextView)findViewById(R.id.tv_dev_id);
-        tvDevName = (TextView)findViewById(R.id.tv_dev_name);
-        tvDevPlan = (TextView)findViewById(R.id.tv_dev_plan);
-        tvPeriodValidity = (TextView)findViewById(R.id.tv_period_validity);
-        ivHead = (HeaderView)findViewById(R.id.iv_head);
-        item1 = (LinearLayout)findViewById(R.id.ll_item1);
-        item2 = (LinearLayout)findViewById(R.id.ll_item2);
-        item3 = (LinearLayout)findViewById(R.id.ll_item3);
-        item4 = (LinearLayout)findViewById(R.id.ll_item4);
-        tvMonth1 = (TextView)findViewById(R.id.tv_item1_month);
-        tvMonth2 = (TextView)findViewById(R.id.tv_item2_month);
-        tvMonth3 = (TextView)findViewById(R.id.tv_item3_month);
-        tvMonth4 = (TextView)findViewById(R.id.tv_item4_month);
-        tvDay1 = (TextView)findViewById(R.id.tv_item1_day);
-        tvDay2 = (TextView)findViewById(R.id.tv_item2_day);
-        tvDay3 = (TextView)findViewById(R.id.tv_item3_day);
-        tvDay4 = (TextView)findViewById(R.id.tv_item4_day);
-        tvCurrent = (TextView)findViewById(R.id.tv_current);
-        btnEnter = (Button)findViewById(R.id.btn_enter);
-        tv_off_1 = (TextView)findViewById(R.id.tv_off_1);
-        tv_off_3 = (TextView)findViewById(R.id.tv_off_3);
-        tv_faq = (TextView)findViewById(R.id.tv_faq);
+        tvDevId = findViewById(R.id.tv_dev_id);
+        tvDevName = findViewById(R.id.tv_dev_name);
+        tvDevPlan = findViewById(R.id.tv_dev_plan);
+        tvPeriodValidity = findViewById(R.id.tv_period_validity);
+        ivHead = findViewById(R.id.iv_head);
+        item1 = findViewById(R.id.ll_item1);
+        item2 = findViewById(R.id.ll_item2);
+        item3 = findViewById(R.id.ll_item3);
+        item4 = findViewById(R.id.ll_item4);
+        tvMonth1 = findViewById(R.id.tv_item1_month);
+        tvMonth2 = findViewById(R.id.tv_item2_month);
+        tvMonth3 = findViewById(R.id.tv_item3_month);
+        tvMonth4 = findViewById(R.id.tv_item4_month);
+        tvDay1 = findViewById(R.id.tv_item1_day);
+        tvDay2 = findViewById(R.id.tv_item2_day);
+        tvDay3 = findViewById(R.id.tv_item3_day);
+        tvDay4 = findViewById(R.id.tv_item4_day);
+        tvCurrent = findViewById(R.id.tv_current);
+        btnEnter = findViewById(R.id.btn_enter);
+        tv_off_1 = findViewById(R.id.tv_off_1);
+        tv_off_3 = findViewById(R.id.tv_off_3);
+        tv_faq = findViewById(R.id.tv_faq);
         tv_faq.setOnClickListener(this);
 
-        tvPlan7 = (TextView)findViewById(R.id.tv_plan_7);
-        tvPlan30 = (TextView)findViewById(R.id.tv_plan_30);
-        tvPlan14 = (TextView)findViewById(R.id.tv_plan_14);
+        tvPlan7 = findViewById(R.id.tv_plan_7);
+        tvPlan30 = findViewById(R.id.tv_plan_30);
+        tvPlan14 = findViewById(R.id.tv_plan_14);
         tvPlan7.setOnClickListener(this);
         tvPlan30.setOnClickListener(this);
         tvPlan14.setOnClickListener(this);
-        tvMoney1 = (TextView)findViewById(R.id.tv_item1_money);
-        tvMoney2 = (TextView)findViewById(R.id.tv_item2_money);
-        tvMoney3 = (TextView)findViewById(R.id.tv_item3_money);
-        tvMoney4 = (TextView)findViewById(R.id.tv_item4_money);
-        tvDeMondy2 = (TextView)findViewById(R.id.tv_item2_money_de);
-        tvDeMondy3 = (TextView)findViewById(R.id.tv_item3_money_de);
-        tvDeMondy4 = (TextView)findViewById(R.id.tv_item4_money_de);
-        tvSaving2 = (TextView)findViewById(R.id.tv_item2_saving);
-        tvSaving3 = (TextView)findViewById(R.id.tv_item3_saving);
-        tvSaving4 = (TextView)findViewById(R.id.tv_item4_saving);
+        tvMoney1 = findViewById(R.id.tv_item1_money);
+        tvMoney2 = findViewById(R.id.tv_item2_money);
+        tvMoney3 = findViewById(R.id.tv_item3_money);
+        tvMoney4 = findViewById(R.id.tv_item4_money);
+        tvDeMondy2 = findViewById(R.id.tv_item2_money_de);
+        tvDeMondy3 = findViewById(R.id.tv_item3_money_de);
+        tvDeMondy4 = findViewById(R.id.tv_item4_money_de);
+        tvSaving2 = findViewById(R.id.tv_item2_saving);
+        tvSaving3 = findViewById(R.id.tv_item3_saving);
+        tvSaving4 = findViewById(R.id.tv_item4_saving);
 
         tvDeMondy2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         tvDeMondy3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -741,15 +741,15 @@ public class PremiumPlansActivity extends BaseActivity implements View.OnClickLi
     final void myShowDialog(String title,String content){
         View view = LayoutInflater.from(PremiumPlansActivity.this).inflate(R.layout.dialog_download_success,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.hikamDialog);
-        TextView tvTitle = (TextView)view.findViewById(R.id.tv_title);
-        TextView tvContent = (TextView)view.findViewById(R.id.tv_content);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvTitle.setText(title);
         tvContent.setText(content);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
         dialog.setContentView(view);
-        Button ok = (Button)view.findViewById(R.id.btn_ok);
+        Button ok = view.findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -763,16 +763,16 @@ public class PremiumPlansActivity extends BaseActivity implements View.OnClickLi
     final void myShowUpdateDialog(String title, String content){
         View view = LayoutInflater.from(PremiumPlansActivity.this).inflate(R.layout.dialog_download_success,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.hikamDialog);
-        TextView tvTitle = (TextView)view.findViewById(R.id.tv_title);
-        TextView tvContent = (TextView)view.findViewById(R.id.tv_content);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvTitle.setText(title);
         tvContent.setText(content);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
         dialog.setContentView(view);
-        Button ok = (Button)view.findViewById(R.id.btn_ok);
-        Button btnDo = (Button)view.findViewById(R.id.btn_do);
+        Button ok = view.findViewById(R.id.btn_ok);
+        Button btnDo = view.findViewById(R.id.btn_do);
         btnDo.setVisibility(View.VISIBLE);
         btnDo.setOnClickListener(new View.OnClickListener() {
             @Override
