@@ -388,7 +388,7 @@ public class PremiumPlansActivity extends BaseActivity implements View.OnClickLi
     {
         CmdGrayUpgradeReq cmdGrayUpgradeReq = new CmdGrayUpgradeReq();//定义cmd的通用类，调用自己写的设置函数
         cmdGrayUpgradeReq.setMessage_id(System.currentTimeMillis());//设置消息id
-        cmdGrayUpgradeReq.setDate_time(com.landalia.net.CMD.getDateTime("yyyy-MM-dd HH:mm:ss:SSS"));//设置时间
+        cmdGrayUpgradeReq.setDate_time(CMD.getDateTime("yyyy-MM-dd HH:mm:ss:SSS"));//设置时间
         cmdGrayUpgradeReq.setService_token("<SERVICE_TOKEN>");
 
         cmdGrayUpgradeReq.setMessage_cmd("gray_upgrade_req");//设置命令名字
@@ -861,11 +861,11 @@ public class PremiumPlansActivity extends BaseActivity implements View.OnClickLi
     public void getFeatures(){
         CmdGetFeatures cmdGetFeatures = new CmdGetFeatures();//定义cmd的通用类，调用自己写的设置函数
         cmdGetFeatures.setService_token("<SERVICE_TOKEN>");
-        cmdGetFeatures.setDate_time(com.landalia.net.CMD.getDateTime("yyyy-MM-dd HH:mm:ss:SSS"));
+        cmdGetFeatures.setDate_time(CMD.getDateTime("yyyy-MM-dd HH:mm:ss:SSS"));
         cmdGetFeatures.setMessage_id(System.currentTimeMillis());
         cmdGetFeatures.setMessage_cmd("app_get_subscription_req");
         ArrayList<String> devIds = new ArrayList<>();
-        for (int i = 0;i < com.landalia.global.FList.getInstance().size();i++){
+        for (int i = 0;i < FList.getInstance().size();i++){
             devIds.add(Utils.showShortDevID(FList.getInstance().get(i).contactId));
         }
         CmdGetFeatures.CmdParamBean cmdParamBean = new CmdGetFeatures.CmdParamBean();
